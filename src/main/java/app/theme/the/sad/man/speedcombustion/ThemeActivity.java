@@ -11,6 +11,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,11 +27,8 @@ import app.theme.view.PagerSlidingTabStrip;
 
 import common.AppInitializer;
 import common.AppUtil;
-import common.BaseActivity;
 import common.DensityUtil;
 import common.DeviceUtil;
-import common.FragmentManagerCompat;
-import common.FragmentPagerAdapterBase;
 import common.IThemeService;
 import common.Logger;
 import common.PageChangeListener;
@@ -48,7 +48,7 @@ import common.VersionUtil;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-public class ThemeActivity extends BaseActivity {
+public class ThemeActivity extends FragmentActivity {
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
     private String[] tabTitles;
@@ -209,8 +209,9 @@ public class ThemeActivity extends BaseActivity {
             intent.setPackage(homePkg);
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
-            // No launcher is known, so the service action is bound without a package restriction.
-            bindService(new Intent("app.selravio.launcher.remote_service"), serviceConnection, Context.BIND_AUTO_CREATE);
+            // No launcher is known yet. Android 5 and later refuse an implicit service intent, so
+            // the bind waits for the server's answer (PkgResponseListener).
+            Logger.d("EBOJyHActivity", "no launcher to bind");
         }
     }
 
@@ -316,8 +317,8 @@ public class ThemeActivity extends BaseActivity {
                     (wallpaperInfo == null || !wallpaperInfo.getComponent().equals(curWallpaperInfo.getComponent()))) {
                 AppInitializer.startHome(this, homePkg);
                 try {
-                    // ownPkg is set in applyTheme before this flow starts.
-                    remoteService.applyTheme(ownPkg);
+                    // Applies this package; ownPkg is set only once applyTheme has run.
+                    remoteService.applyTheme(getPackageName());
                 } catch (RemoteException e) {
                     if (debugMode)
                         e.printStackTrace();
@@ -337,10 +338,10 @@ public class ThemeActivity extends BaseActivity {
         ServiceHelper.getInstance(getApplicationContext()).onPause(this);
     }
 
-    class TabPagerAdapter extends FragmentPagerAdapterBase {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final String[] titles;
 
-        public TabPagerAdapter(FragmentManagerCompat fm, String[] titles) {
+        public TabPagerAdapter(FragmentManager fm, String[] titles) {
             super(fm);
             this.titles = titles;
         }

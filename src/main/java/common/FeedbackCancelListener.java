@@ -1,0 +1,19 @@
+package common;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import app.theme.the.sad.man.speedcombustion.UninstallActivity;
+
+/** Cancel on the feedback dialog closes it and the screen, as the close button does. */
+public class FeedbackCancelListener extends CloseClickListener implements DialogInterface.OnClickListener {
+
+    public FeedbackCancelListener(UninstallActivity activity, ThemedDialog dialog) {
+        super(activity, dialog);
+    }
+
+    @Override
+    public void onClick(DialogInterface d, int which) {
+        onClick((View) null);
+    }
+}

@@ -1,0 +1,24 @@
+package common;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+/** An alert dialog whose texts are given by string id. */
+public class ThemedDialog extends AlertDialog {
+
+    public ThemedDialog(Context context) {
+        super(context);
+    }
+
+    public void setMessage(int messageId) {
+        setMessage(getContext().getString(messageId));
+    }
+
+    public void setPositiveButton(int textId, OnClickListener listener) {
+        setButton(BUTTON_POSITIVE, getContext().getString(textId), listener);
+    }
+
+    public void setNegativeButton(int textId, OnClickListener listener) {
+        setButton(BUTTON_NEGATIVE, getContext().getString(textId), listener);
+    }
+}

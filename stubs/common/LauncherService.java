@@ -1,0 +1,25 @@
+package common;
+
+/**
+ * Stand-in for the launcher's remote service (another app): it keeps the current theme and
+ * whether it was asked to become the default home. Runs and tests hand it to bindService.
+ */
+public class LauncherService extends IThemeService.Stub {
+    public String currentTheme = "";
+    public boolean defaultHomeRequested;
+
+    @Override
+    public String getCurrentTheme() {
+        return currentTheme;
+    }
+
+    @Override
+    public void setDefaultHome() {
+        defaultHomeRequested = true;
+    }
+
+    @Override
+    public void applyTheme(String pkg) {
+        currentTheme = pkg;
+    }
+}
