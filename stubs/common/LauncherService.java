@@ -1,9 +1,6 @@
 package common;
 
-/**
- * Stand-in for the launcher's remote service (another app): it keeps the current theme and
- * whether it was asked to become the default home. Runs and tests hand it to bindService.
- */
+/** Stand-in for the launcher's remote service (another app): it keeps what it is asked. */
 public class LauncherService extends IThemeService.Stub {
     public String currentTheme = "";
     public boolean defaultHomeRequested;

@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
@@ -16,11 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the theme server, which can't be had here: it listens where UrlConstants.BASE_URL
- * points and answers HOME_PKG_URL with the launcher it was given, and the list URL with the items
- * it was given for that type (404 for a type it holds none of).
- */
+/** Stand-in for the theme server: it serves the launcher and the items of each type it was given. */
 public class ThemeServer implements HttpHandler {
     private final HttpServer server;
     private final Map<String, Object> home = new HashMap<String, Object>();
@@ -53,22 +48,18 @@ public class ThemeServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
-        Object answer = home;
+        Map<String, Object> answer = home;
+        List<ThemeObj.ThemeData> items = null;
         if (uri.getPath().equals("/list")) {
-            List<ThemeObj.ThemeData> items = lists.get(uri.getQuery().replaceAll("^type=(\\d+).*", "$1"));
-            answer = null;
-            if (items != null) {
-                Map<String, Object> obj = new HashMap<String, Object>();
-                obj.put("len", items.size());
-                obj.put("err", 0);
-                obj.put("data", items);
-                answer = obj;
-            }
+            items = lists.get(uri.getQuery().replaceAll("^type=(\\d+).*", "$1"));
+            answer = new HashMap<String, Object>();
+            answer.put("len", items == null ? 0 : items.size());
+            answer.put("err", 0);
+            answer.put("data", items);
         }
         byte[] body = new Gson().toJson(answer).getBytes("UTF-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        exchange.sendResponseHeaders(answer != home && items == null ? 404 : 200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 }

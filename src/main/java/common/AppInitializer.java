@@ -3,7 +3,6 @@ package common;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -25,12 +24,10 @@ public class AppInitializer {
         }
     }
 
-    /** Loads what openMarket needs. */
     public static void init(Context context) {
         hasPlayStore = isPackageInstalled(context, PLAY_STORE);
     }
 
-    /** Opens the market page of pkg, with source as the referrer. */
     public static void openMarket(Context context, String source, String pkg) {
         String query = "?id=" + pkg + "&referrer=" + Uri.encode("utm_source=" + source);
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -51,8 +48,7 @@ public class AppInitializer {
         if (info == null || "android".equals(info.activityInfo.packageName)) {
             return null;
         }
-        ActivityInfo activity = info.activityInfo;
-        return new ComponentName(activity.packageName, activity.name);
+        return new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
     }
 
     public static void startHome(Context context, String pkg) {

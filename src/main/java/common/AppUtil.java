@@ -13,7 +13,6 @@ public class AppUtil {
         context = c;
     }
 
-    /** Saves the launcher package where NotificationReceiver.getHomePkg reads it. */
     public static void setHomePkg(Context context, String pkg) {
         context.getSharedPreferences("main_prefs", Context.MODE_PRIVATE).edit()
                 .putString("homepkg", pkg).apply();

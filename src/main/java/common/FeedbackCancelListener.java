@@ -5,7 +5,6 @@ import android.view.View;
 
 import app.theme.the.sad.man.speedcombustion.UninstallActivity;
 
-/** Cancel on the feedback dialog closes it and the screen, as the close button does. */
 public class FeedbackCancelListener extends CloseClickListener implements DialogInterface.OnClickListener {
 
     public FeedbackCancelListener(UninstallActivity activity, ThemedDialog dialog) {

@@ -16,9 +16,6 @@ public interface IThemeService extends IInterface {
 
     abstract class Stub extends Binder implements IThemeService {
         private static final String DESCRIPTOR = "common.IThemeService";
-        static final int TRANSACTION_getCurrentTheme = FIRST_CALL_TRANSACTION;
-        static final int TRANSACTION_setDefaultHome = FIRST_CALL_TRANSACTION + 1;
-        static final int TRANSACTION_applyTheme = FIRST_CALL_TRANSACTION + 2;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -62,7 +59,7 @@ public interface IThemeService extends IInterface {
                     }
                     remote.transact(code, data, reply, 0);
                     reply.readException();
-                    return code == TRANSACTION_getCurrentTheme ? reply.readString() : null;
+                    return code == FIRST_CALL_TRANSACTION ? reply.readString() : null;
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -71,17 +68,17 @@ public interface IThemeService extends IInterface {
 
             @Override
             public String getCurrentTheme() throws RemoteException {
-                return call(TRANSACTION_getCurrentTheme, null);
+                return call(FIRST_CALL_TRANSACTION, null);
             }
 
             @Override
             public void setDefaultHome() throws RemoteException {
-                call(TRANSACTION_setDefaultHome, null);
+                call(FIRST_CALL_TRANSACTION + 1, null);
             }
 
             @Override
             public void applyTheme(String pkg) throws RemoteException {
-                call(TRANSACTION_applyTheme, pkg);
+                call(FIRST_CALL_TRANSACTION + 2, pkg);
             }
         }
     }

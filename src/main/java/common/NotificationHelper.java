@@ -16,10 +16,7 @@ public class NotificationHelper {
     private static final String CHANNEL = "theme";
     private static final int FLAGS = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
-    /**
-     * Posts content under tag. A tap on "recommend_cobo" sends the market report to the receiver;
-     * "new_themes" and "new_icons" open the themes or icons tab.
-     */
+    /** A tap on "recommend_cobo" reports to the receiver, on "new_themes" / "new_icons" opens that tab. */
     public static void showNotification(Context context, String content, String tag) {
         PendingIntent tap;
         if ("recommend_cobo".equals(tag)) {

@@ -8,7 +8,6 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-/** Takes the server's launcher {"pkg": ..., "url": ...} while the activity has none yet. */
 public class PkgResponseListener implements Response.Listener<JSONObject> {
     private final ThemeActivity activity;
 

@@ -6,14 +6,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 public class PkgUrlErrorListener implements Response.ErrorListener {
-    private final NotificationReceiver receiver;
 
     public PkgUrlErrorListener(NotificationReceiver receiver) {
-        this.receiver = receiver;
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        Logger.d("PkgUrlErrorListener", receiver + " pkg request failed:" + error);
+        Logger.d("PkgUrlErrorListener", "home pkg request failed:" + error);
     }
 }

@@ -8,7 +8,6 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-/** Saves the launcher that the server recommends for the receiver. */
 public class PkgUrlResponseListener implements Response.Listener<JSONObject> {
     private final NotificationReceiver receiver;
     private final Context context;

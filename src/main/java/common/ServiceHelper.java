@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-/** Sends the analytics events through StatsTracker and the broadcasts to the launcher. */
 public class ServiceHelper {
     private static ServiceHelper instance;
     private final Context context;
@@ -52,7 +51,6 @@ public class ServiceHelper {
         StatsTracker.trackEvent(context, "tab_notification_icons");
     }
 
-    /** Tells the launcher pkg that this theme is being uninstalled. */
     public void notifyPackage(String pkg) {
         Intent intent = new Intent("app.selravio.launcher.theme.apk_action.UNINSTALL");
         intent.setPackage(pkg);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.Window;
 
 public class ThemeInitializer {
-    /** Window set-up before setContentView: no title bar, the tab strip heads the screen. */
+    /** No title bar: the tab strip heads the screen. */
     public static void init(Activity activity) {
         activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import app.theme.R;
 import app.theme.the.sad.man.speedcombustion.ThemeActivity;
 
-/** The first page: the theme's preview with Apply and Wallpaper. */
 public class ThemeListFragment extends Fragment implements View.OnClickListener {
 
     @Override

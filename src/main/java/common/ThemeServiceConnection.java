@@ -15,7 +15,6 @@ public class ThemeServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        Logger.d("ThemeServiceConnection", "connected:" + name);
         synchronized (activity.lock) {
             activity.remoteService = IThemeService.Stub.asInterface(service);
         }
@@ -23,7 +22,6 @@ public class ThemeServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        Logger.d("ThemeServiceConnection", "disconnected:" + name);
         synchronized (activity.lock) {
             activity.remoteService = null;
         }

@@ -7,13 +7,10 @@ import app.theme.fragment.ThemeObj;
 import app.theme.the.sad.man.speedcombustion.WeatherApp;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 
 public class ThemeUpdateHelper {
-    private static final String TAG = "ThemeUpdateHelper";
-
     public static void checkNewThemes(Context context) {
         checkNew(context, 101, "new_themes", R.string.new_themes);
     }
@@ -34,23 +31,16 @@ public class ThemeUpdateHelper {
                     }
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Logger.d(TAG, tag + " failed:" + error);
-            }
-        });
+        }, null);
     }
 
-    /** Asks the server for the list of type (101 themes, 102 icons). */
     public static void requestList(Context context, int type, Response.Listener<String> listener,
             Response.ErrorListener errorListener) {
         String url = UrlConstants.LIST_URL + type + "&" + DeviceUtil.getUrlParams(context);
-        Logger.d(TAG, "request list:" + url);
+        Logger.d("ThemeUpdateHelper", "request list:" + url);
         WeatherApp.getRequestQueue().add(new StringRequest(url, listener, errorListener));
     }
 
-    /** Reads the server's answer and marks the installed items. */
     public static ThemeObj parse(Context context, String json) {
         ThemeObj obj = new Gson().fromJson(json, ThemeObj.class);
         if (obj.data == null) {

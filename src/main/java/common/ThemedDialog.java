@@ -3,7 +3,6 @@ package common;
 import android.app.AlertDialog;
 import android.content.Context;
 
-/** An alert dialog whose texts are given by string id. */
 public class ThemedDialog extends AlertDialog {
 
     public ThemedDialog(Context context) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 public class VersionUtil {
-    /** Returns 0 when the package is not installed. */
     public static int getVersionCode(Context context, String pkg) {
         try {
             return context.getPackageManager().getPackageInfo(pkg, 0).versionCode;

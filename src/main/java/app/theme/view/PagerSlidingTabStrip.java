@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** One tab a page of the pager; the selected tab is marked and underlined. */
 public class PagerSlidingTabStrip extends LinearLayout
         implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private ViewPager pager;
@@ -101,7 +100,7 @@ public class PagerSlidingTabStrip extends LinearLayout
 
     @Override
     protected void onDraw(Canvas canvas) {
-        View tab = pager == null ? null : getChildAt(pager.getCurrentItem());
+        View tab = getChildAt(pager.getCurrentItem());
         if (tab != null) {
             canvas.drawRect(tab.getLeft(), getHeight() - indicatorHeight, tab.getRight(), getHeight(),
                     indicatorPaint);
