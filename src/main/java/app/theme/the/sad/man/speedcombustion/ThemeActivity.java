@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -209,9 +210,14 @@ public class ThemeActivity extends FragmentActivity {
             intent.setPackage(homePkg);
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } else {
-            // No launcher is known yet. Android 5 and later refuse an implicit service intent, so
-            // the bind waits for the server's answer (PkgResponseListener).
-            Logger.d("EBOJyHActivity", "no launcher to bind");
+            // No launcher is known, so the service action is bound in whichever package offers it;
+            // Android 5 and later refuse an implicit service intent.
+            Intent intent = new Intent("app.selravio.launcher.remote_service");
+            ResolveInfo info = getPackageManager().resolveService(intent, 0);
+            if (info != null) {
+                intent.setPackage(info.serviceInfo.packageName);
+                bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            }
         }
     }
 
