@@ -143,7 +143,7 @@ public class ThemeActivity extends FragmentActivity {
         appName = getString(R.string.app_name);
 
         startTab = intent.getIntExtra("currenttab", 0);
-        Logger.d("EBOJyHActivity", "mHomePkgName:" + homePkg);
+        Logger.d("ThemeActivity", "mHomePkgName:" + homePkg);
         // With no home package passed in, fetch one from the server; otherwise store it for the
         // other components.
         if (TextUtils.isEmpty(homePkg)) {
@@ -176,7 +176,7 @@ public class ThemeActivity extends FragmentActivity {
     }
 
     private void requestPkgUrl(String url) {
-        Logger.d("EBOJyHActivity", "request pkg url:" + url);
+        Logger.d("ThemeActivity", "request pkg url:" + url);
         JsonObjectRequest req = new JsonObjectRequest(url, null,
                 new PkgResponseListener(this), new PkgErrorListener(this));
         req.setTag("obj");
@@ -191,11 +191,11 @@ public class ThemeActivity extends FragmentActivity {
     }
 
     public void bindHomeService() {
-        Logger.d("EBOJyHActivity", "bindHomeService pkg:" + homePkg);
+        Logger.d("ThemeActivity", "bindHomeService pkg:" + homePkg);
         if (TextUtils.isEmpty(homePkg)) {
             // The pro launcher is preferred over the plain one when both are installed.
             if (AppInitializer.isPackageInstalled(this, "app.selravio.launcher.pro")) {
-                Logger.d("EBOJyHActivity", "pro installed");
+                Logger.d("ThemeActivity", "pro installed");
                 homePkg = "app.selravio.launcher.pro";
                 AppUtil.setHomePkg(getApplicationContext(), homePkg);
             } else if (AppInitializer.isPackageInstalled(this, "app.selravio.launcher")) {
@@ -204,7 +204,7 @@ public class ThemeActivity extends FragmentActivity {
             }
         }
 
-        Logger.d("EBOJyHActivity", "check mHomePkgName:" + homePkg);
+        Logger.d("ThemeActivity", "check mHomePkgName:" + homePkg);
         if (!TextUtils.isEmpty(homePkg)) {
             Intent intent = new Intent("app.selravio.launcher.remote_service");
             intent.setPackage(homePkg);
@@ -258,7 +258,7 @@ public class ThemeActivity extends FragmentActivity {
             // pages becomes 2, and -1 becomes 0.
             int current = Math.min(viewPager.getAdapter().getCount() - 1,
                     Math.max(0, currentPage));
-            Logger.d("EBOJyHActivity", "current:" + current);
+            Logger.d("ThemeActivity", "current:" + current);
             viewPager.setCurrentItem(current);
         } else {
             tabStrip.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class ThemeActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         if (debugMode)
-            Log.d("EBOJyHActivity", "onResume");
+            Log.d("ThemeActivity", "onResume");
         // Skips the first resume after onCreate, since binding was just started there. On later
         // resumes, a service still unbound triggers message 2.
         if (!firstRun && remoteService == null) {
@@ -302,10 +302,10 @@ public class ThemeActivity extends FragmentActivity {
         // Start tab 1 is themes and 2 is icons. Tab 0 sends nothing.
         if (startTab == 1) {
             ServiceHelper.getInstance(getApplicationContext()).sendTabNotificationToThemes();
-            Logger.i("EBOJyHActivity", "--------------sendTabNotificationToThemes");
+            Logger.i("ThemeActivity", "--------------sendTabNotificationToThemes");
         } else if (startTab == 2) {
             ServiceHelper.getInstance(getApplicationContext()).sendTabNotificationToIcons();
-            Logger.i("EBOJyHActivity", "--------------sendTabNotificationToIcons");
+            Logger.i("ThemeActivity", "--------------sendTabNotificationToIcons");
         }
     }
 
@@ -394,7 +394,7 @@ public class ThemeActivity extends FragmentActivity {
      * Despite its name, this opens the market page for the launcher and does not store anything.
      */
     public void saveHomePkg() {
-        Logger.d("EBOJyHActivity", "mHomePkg:" + homePkg);
+        Logger.d("ThemeActivity", "mHomePkg:" + homePkg);
         AppInitializer.init(this);
         AppInitializer.openMarket(this, appName, homePkg);
     }
