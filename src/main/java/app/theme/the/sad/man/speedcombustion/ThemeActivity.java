@@ -391,9 +391,9 @@ public class ThemeActivity extends FragmentActivity {
     }
 
     /**
-     * Despite its name, this opens the market page for the launcher and does not store anything.
+     * Opens the market page for the launcher.
      */
-    public void saveHomePkg() {
+    public void openHomeMarket() {
         Logger.d("ThemeActivity", "mHomePkg:" + homePkg);
         AppInitializer.init(this);
         AppInitializer.openMarket(this, appName, homePkg);
@@ -428,7 +428,7 @@ public class ThemeActivity extends FragmentActivity {
                     finish();
                 }
             } else {
-                saveHomePkg();
+                openHomeMarket();
                 ServiceHelper.getInstance(getApplicationContext()).reportLauncherDownload();
             }
             ServiceHelper.getInstance(getApplicationContext()).reportApply();
