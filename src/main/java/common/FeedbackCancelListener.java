@@ -1,7 +1,6 @@
 package common;
 
 import android.content.DialogInterface;
-import android.view.View;
 
 import app.theme.the.sad.man.speedcombustion.UninstallActivity;
 
@@ -13,6 +12,6 @@ public class FeedbackCancelListener extends CloseClickListener implements Dialog
 
     @Override
     public void onClick(DialogInterface d, int which) {
-        onClick((View) null);
+        onClick(null);
     }
 }

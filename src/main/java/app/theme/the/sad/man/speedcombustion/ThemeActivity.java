@@ -227,15 +227,15 @@ public class ThemeActivity extends FragmentActivity {
     }
 
     private void initViews() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.view_pager);
+        tabStrip = findViewById(R.id.tabs);
         tabStrip.setTabDimensions(DensityUtil.dp2px(20.0F),
                 DensityUtil.dp2px(20.0F),
                 DensityUtil.dp2px(3.0F));
         tabStrip.setTextSize(DensityUtil.sp2px(14.0F));
         tabStrip.setTextColorStateList(R.color.theme_tab_title_text_selector);
 
-        String internalFlag = getResources().getString(R.string.internal).toString();
+        String internalFlag = getResources().getString(R.string.internal);
         // R.string.internal chooses the layout. "true" shows one app-name tab, "false" shows the
         // three beautify/themes/icons tabs, and any other value leaves the adapter unset.
         if (internalFlag != null && internalFlag.equals("true")) {

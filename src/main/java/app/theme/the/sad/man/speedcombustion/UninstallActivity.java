@@ -33,7 +33,7 @@ public class UninstallActivity extends Activity {
         setContentView(R.layout.activity_none);
         // Same R.string.internal switch as ThemeActivity. "true" gets the social dialog, "false"
         // gets the feedback dialog, and any other value shows no dialog.
-        String internalFlag = getResources().getString(R.string.internal).toString();
+        String internalFlag = getResources().getString(R.string.internal);
         if (internalFlag != null && internalFlag.equals("true")) {
             showUninstallDialog();
         } else if (internalFlag.equals("false")){
@@ -115,7 +115,7 @@ public class UninstallActivity extends Activity {
 
     public boolean openWeiboLink(){
 
-        final String weiboLink = getResources().getString(R.string.intrnal_uninstall_weibo_link).toString();
+        final String weiboLink = getResources().getString(R.string.intrnal_uninstall_weibo_link);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(weiboLink));
         try {
