@@ -48,7 +48,6 @@ public class NotificationReceiver extends BroadcastReceiver {
         // waits the same 3500 ms.
         req.setRetryPolicy(new DefaultRetryPolicy(
                 3500, 3, 1.0f));
-        AppUtil.getContext();
         WeatherApp.getRequestQueue().add(req);
     }
 

@@ -182,7 +182,6 @@ public class ThemeActivity extends FragmentActivity {
         req.setTag("obj");
         req.setRetryPolicy(new DefaultRetryPolicy(
                 3500, 3, 1.0f));
-        AppUtil.getContext();
         WeatherApp.getRequestQueue().add(req);
     }
 
