@@ -337,9 +337,9 @@ public class ThemeActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         // Tells the launcher that this theme package has been opened.
-        Intent sintent = new Intent("app.selravio.launcher.theme.apk_action.OPENED");
-        sintent.putExtra("pkg", getPackageName());
-        sendBroadcast(sintent);
+        Intent intent = new Intent("app.selravio.launcher.theme.apk_action.OPENED");
+        intent.putExtra("pkg", getPackageName());
+        sendBroadcast(intent);
         ServiceHelper.getInstance(getApplicationContext()).onPause(this);
     }
 
@@ -442,8 +442,8 @@ public class ThemeActivity extends FragmentActivity {
      * when the installed version is newer.
      */
     public static boolean checkNewUser(Context context) {
-        int sversionCode = getSavedVersionCode(context);
-        if (sversionCode == 0) {
+        int savedVersionCode = getSavedVersionCode(context);
+        if (savedVersionCode == 0) {
             // new user
             int versionCode = VersionUtil.getVersionCode(context, context.getPackageName());
             setSavedVersionCode(context, versionCode);
@@ -451,7 +451,7 @@ public class ThemeActivity extends FragmentActivity {
             return true;
         } else {
             int versionCode = VersionUtil.getVersionCode(context, context.getPackageName());
-            if (versionCode > sversionCode) {
+            if (versionCode > savedVersionCode) {
                 setSavedVersionCode(context, versionCode);
                 StatsTracker.trackEvent(context, "up_user");
             }
