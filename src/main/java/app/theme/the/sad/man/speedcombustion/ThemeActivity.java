@@ -72,7 +72,7 @@ public class ThemeActivity extends FragmentActivity {
     private String lastPkg;
     private String homeUrl;
     /**
-     * Static accessors give helper classes in this package, such as the handler, listeners and
+     * Static accessors give helper classes, such as the handler, listeners and
      * service connection, access to the private fields.
      */
     public static Handler getHandler(ThemeActivity activity) {
