@@ -389,9 +389,6 @@ public class ThemeActivity extends FragmentActivity {
         }
     }
 
-    /**
-     * Opens the market page for the launcher.
-     */
     public void openHomeMarket() {
         Logger.d("ThemeActivity", "mHomePkg:" + homePkg);
         AppInitializer.init(this);
